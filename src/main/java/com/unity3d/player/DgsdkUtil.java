@@ -113,6 +113,7 @@ public class DgsdkUtil {
                 QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
                     @Override
                     public void onFailed(String code, String msg) {
+                        onLogoutFail();
                     }
                     @Override
                     public void onSuccess() {
@@ -158,6 +159,7 @@ public class DgsdkUtil {
                 QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
                     @Override
                     public void onFailed(String code, String msg) {
+                        onQuitSDKFail();
                     }
 
                     @Override
@@ -336,7 +338,7 @@ public class DgsdkUtil {
         String userid = json.getString("createTms");
         String partyName = json.getString("partyName");
         String gameBalance = json.getString("gameBalance");
-        double price1 = json.getInt("price")/100;
+        double price1 = json.getInt("price")/100.0;
         // price comes in hundredths. For example, price 600 gives 6.0 per item, and count 2 gives
         // an amount of 12.0.
         final double amount =  price1*count;
