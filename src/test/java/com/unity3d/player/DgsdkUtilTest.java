@@ -123,6 +123,7 @@ public class DgsdkUtilTest {
     public void secondLaunchWithConsentShowsNoDialog() {
         ready();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        DgsdkUtil.isInited = false;
         start();
         assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(DgsdkUtil.isInited);
@@ -205,12 +206,12 @@ public class DgsdkUtilTest {
 
     @Test
     public void quitSdkAfterInitOnly() throws JSONException {
-        start();
+        MainActivity activity = start();
         sdk.QuitSDK();
         assertTrue(UnityPlayer.messages.isEmpty());
 
         click(AlertDialog.BUTTON_POSITIVE);
-        grant((MainActivity) UnityPlayer.currentActivity);
+        grant(activity);
         sdk.QuitSDK();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("{\"OP\":\"QuitSDK\",\"isSuccess\":true,\"P1\":0}", UnityPlayer.messages.get(0));
