@@ -100,6 +100,11 @@ public class DgsdkUtilTest {
         assertEquals(DgsdkUtil.REQUESTCODE, request.requestCode);
         assertEquals(2, request.requestedPermissions.length);
 
+        activity.onRequestPermissionsResult(DgsdkUtil.REQUESTCODE, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(DgsdkUtil.REQUESTCODE, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         sdk.initSDK("DGSDK", "GBSDKCallBackJson");
         assertEquals("{\"OP\":\"initSDK\",\"isSuccess\":false}", UnityPlayer.messages.get(0));
         grant(activity);
