@@ -25,8 +25,8 @@ public class SDKUtility {
                     StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 
                     // return size in megabytes
-                    long percentMBLeft = stat.getAvailableBytes() / 1048576L;
-                    if (percentMBLeft < gamesize+50) {
+                    long availableMB = stat.getAvailableBytes() / 1048576L;
+                    if (availableMB < gamesize+50) {
                         String errortips = String.format("磁盘空间不足,为了您的游戏体验，请至少清理%.2fGB磁盘空间", (gamesize+50)/1024.0);
                         AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
                         builder.setTitle("温馨提示").setMessage(errortips).setPositiveButton("确定", new DialogInterface.OnClickListener() {
