@@ -335,19 +335,19 @@ public class DgsdkUtil {
         String goodsName = json.getString("productName");
         String goodsDesc = json.getString("productDesc");
         int count = json.getInt("count");
-        String userid = json.getString("createTms");
+        String roleCreateTime = json.getString("createTms");
         String partyName = json.getString("partyName");
         String gameBalance = json.getString("gameBalance");
-        double price1 = json.getInt("price")/100.0;
+        double price = json.getInt("price")/100.0;
         // price comes in hundredths. For example, price 600 gives 6.0 per item, and count 2 gives
         // an amount of 12.0.
-        final double amount =  price1*count;
+        final double amount =  price*count;
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(serverId);
         roleInfo.setServerName(serverName);
         roleInfo.setGameRoleName(roleName);
         roleInfo.setGameRoleID(roleId);
-        roleInfo.setRoleCreateTime(userid);
+        roleInfo.setRoleCreateTime(roleCreateTime);
         roleInfo.setGameUserLevel(level);
         roleInfo.setVipLevel(vip);
         roleInfo.setGameBalance(gameBalance);
@@ -360,7 +360,7 @@ public class DgsdkUtil {
         order.setAmount(amount);
         order.setGoodsID(goodsId);
         order.setGoodsDesc(goodsDesc);
-        order.setPrice(price1);
+        order.setPrice(price);
         order.setExtrasParams(cpOrderid);
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -399,8 +399,8 @@ public class DgsdkUtil {
             public void run() {
                 SharedPreferences prefer  = UnityPlayer.currentActivity.getPreferences(Context.MODE_PRIVATE);
                 // Stored per activity, so clearing app data shows the dialog again.
-                int as_show = prefer.getInt("_as_showPrivace", 0); //1表示已同意隐私协议
-                if(as_show == 1){
+                int privacyAgreed = prefer.getInt("_as_showPrivace", 0); //1表示已同意隐私协议
+                if(privacyAgreed == 1){
                     TryInit();
                     return;
                 }
